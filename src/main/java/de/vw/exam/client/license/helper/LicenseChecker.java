@@ -71,10 +71,17 @@ public class LicenseChecker implements ILicenseChecker {
 			// servers are tried next.
 			license = checkoutLicense(product,
 					handleManager.getLockedHandle());
-			if (license != null) {
+			if ((license != null) && (license.status() == 0)) {
 				Log.logger(getClass()).info(
 						"Checked out locked license for '" + product.toString()
 								+ "'");
+			} else if (license != null) {
+				// like a floating license: release a refused one and proceed
+				license.checkin();
+				license = null;
+				Log.logger(getClass()).info(
+						"Could not obtain locked license for '"
+								+ product.toString() + "'");
 			}
 		} catch (RlmException e) {
 			// Logged only, so a failure on the locked source never prevents trying the servers.
