@@ -99,7 +99,7 @@ def main(args):
     if args[:1] == ["--list"]:
         write_config(bundle_jars(), [])
         return 0
-    subprocess.run(["mvn", "-B", "-q", "package", "-DskipTests"], cwd=ROOT, check=True)
+    subprocess.run(["mvn", "-B", "-q", "package", "-DskipTests", "-Dexec.skip"], cwd=ROOT, check=True)
     jars = bundle_jars()
     framework = write_config(jars, [build_example(jars)])
     if "-data" not in args:
