@@ -8,7 +8,7 @@
       only writes config.ini, without the example (Maven calls it before the tests, which read
       their bundles from it)
 """
-import glob, os, re, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.abspath(__file__))
 TARGET = os.path.join(ROOT, "target")
@@ -85,10 +85,9 @@ def write_config(jars, extra):
 
 def build_example(jars):
     """Compiles the example caller plug-in into target/example/, a bundle folder."""
-    subprocess.run(["rm", "-rf", EXAMPLE], check=True)
-    subprocess.run(["mkdir", "-p", EXAMPLE], check=True)
-    subprocess.run(["cp", "-r", os.path.join(ROOT, "example", "META-INF"), os.path.join(ROOT, "example", "plugin.xml"),
-                    EXAMPLE], check=True)
+    shutil.rmtree(EXAMPLE, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, "example", "META-INF"), os.path.join(EXAMPLE, "META-INF"))
+    shutil.copy(os.path.join(ROOT, "example", "plugin.xml"), EXAMPLE)
     sources = glob.glob(os.path.join(ROOT, "example", "src", "**", "*.java"), recursive=True)
     classpath = os.pathsep.join(jars + [os.path.join(TARGET, "classes")])
     subprocess.run(["javac", "--release", "17", "-d", EXAMPLE, "-cp", classpath] + sources, check=True)
