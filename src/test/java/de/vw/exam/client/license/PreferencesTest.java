@@ -27,6 +27,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -95,6 +96,32 @@ public class PreferencesTest extends OsgiTestBase
 
         assertEquals("second:2\nfirst:1", store.getString(LicensePreferenceConstants.LICENSE_SERVERS));
         assertLogged("'second:2'", "'first:1'");
+        store.setToDefault(LicensePreferenceConstants.LICENSE_SERVERS);
+        shell.dispose();
+    }
+
+
+    @Test
+    public void inPlaceEditAfterRestoreDefaultsIsStored() throws Exception
+    {
+        IPreferenceStore store = LicensePlugin.getDefault().getPreferenceStore();
+        Shell shell = new Shell();
+        LicenseServerListEditor editor = new LicenseServerListEditor(LicensePreferenceConstants.LICENSE_SERVERS, "Servers", shell);
+        editor.setPreferenceStore(store);
+        editor.loadDefault();
+        List list = editor.getListControl(shell);
+        list.select(0);
+        shell.getDisplay().timerExec(500, () -> {
+            Shell dialog = shell.getDisplay().getActiveShell();
+            Text port = find(dialog, Text.class).stream().filter(text -> "5053".equals(text.getText())).findFirst().get();
+            port.setText("5054");
+            find(dialog, Button.class).stream().filter(button -> IDialogConstants.OK_LABEL.equals(button.getText())).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
+        });
+        list.notifyListeners(SWT.MouseDoubleClick, new Event());
+        editor.store();
+
+        assertEquals("localhost:5054", store.getString(LicensePreferenceConstants.LICENSE_SERVERS));
         store.setToDefault(LicensePreferenceConstants.LICENSE_SERVERS);
         shell.dispose();
     }

@@ -50,6 +50,7 @@ public class LicenseServerListEditor extends ListEditor
                     // preference store only when store runs.
                     if (input != null)
                     {
+                        setPresentsDefaultValue(false);
                         list.setItem(index, input.serialize());
                     }
                 }
