@@ -102,7 +102,7 @@ public class PreferencesTest extends OsgiTestBase
 
 
     @Test
-    public void inPlaceEditAfterRestoreDefaultsIsStored() throws Exception
+    public void inPlaceEditAfterRestoreDefaultsIsStored()
     {
         IPreferenceStore store = LicensePlugin.getDefault().getPreferenceStore();
         Shell shell = new Shell();
@@ -115,8 +115,7 @@ public class PreferencesTest extends OsgiTestBase
             Shell dialog = shell.getDisplay().getActiveShell();
             Text port = find(dialog, Text.class).stream().filter(text -> "5053".equals(text.getText())).findFirst().get();
             port.setText("5054");
-            find(dialog, Button.class).stream().filter(button -> IDialogConstants.OK_LABEL.equals(button.getText())).findFirst().get()
-                .notifyListeners(SWT.Selection, new Event());
+            okButton(dialog).notifyListeners(SWT.Selection, new Event());
         });
         list.notifyListeners(SWT.MouseDoubleClick, new Event());
         editor.store();
@@ -135,8 +134,7 @@ public class PreferencesTest extends OsgiTestBase
         dialog.open();
         Text[] fields = find(dialog.getShell(), Text.class).stream().filter(text -> (text.getStyle() & SWT.READ_ONLY) == 0)
             .toArray(Text[]::new);
-        Button ok = find(dialog.getShell(), Button.class).stream()
-            .filter(button -> IDialogConstants.OK_LABEL.equals(button.getText())).findFirst().get();
+        Button ok = okButton(dialog.getShell());
         assertEquals("srv", fields[0].getText());
 
         fields[0].setText("");
@@ -153,5 +151,11 @@ public class PreferencesTest extends OsgiTestBase
 
         ok.notifyListeners(SWT.Selection, new Event());
         assertEquals("other:5054", dialog.getResult().serialize());
+    }
+
+
+    private static Button okButton(Shell dialog)
+    {
+        return find(dialog, Button.class).stream().filter(button -> IDialogConstants.OK_LABEL.equals(button.getText())).findFirst().get();
     }
 }
