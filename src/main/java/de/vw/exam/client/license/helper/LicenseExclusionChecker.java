@@ -24,7 +24,7 @@ public class LicenseExclusionChecker implements ILicenseExclusionChecker {
 	/**
 	 * Attribute naming the class to instantiate for each contribution.
 	 */
-	private static final String EXCLUSION_EXT_POINT = "class";
+	private static final String CLASS_ATTRIBUTE = "class";
 
 	private Set<ILicenseExclusion> exclusions = new HashSet<ILicenseExclusion>();
 
@@ -58,7 +58,7 @@ public class LicenseExclusionChecker implements ILicenseExclusionChecker {
 				.getConfigurationElements()) {
 			try {
 				Object obj = configurationElement
-						.createExecutableExtension(EXCLUSION_EXT_POINT);
+						.createExecutableExtension(CLASS_ATTRIBUTE);
 				// Objects of other types are skipped silently. A failing contribution is logged
 				// and the rest are still loaded.
 				if (obj instanceof ILicenseExclusion) {
