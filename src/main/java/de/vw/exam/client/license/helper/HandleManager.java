@@ -4,6 +4,7 @@ import com.reprisesoftware.rlm.RlmException;
 import com.reprisesoftware.rlm.RlmHandle;
 
 import de.vw.exam.client.license.LicensePlugin;
+import de.vw.exam.client.license.preferences.LicensePreferenceConstants;
 import de.vw.exam.client.license.preferences.LicenseServerInfo;
 import de.vw.exam.client.license.preferences.LicenseServerListEditor;
 
@@ -30,7 +31,7 @@ public class HandleManager implements IHandleManager {
 			IPreferenceStore store = LicensePlugin.getDefault()
 					.getPreferenceStore();
 			String licenseServerListString = store
-					.getString("licenseServers");
+					.getString(LicensePreferenceConstants.LICENSE_SERVERS);
 			// With no servers configured this call returns null. The lists stay allocated, so
 			// later calls return an empty list.
 			if (licenseServerListString.isEmpty()) {
@@ -60,7 +61,7 @@ public class HandleManager implements IHandleManager {
 		if (lockedHandle == null) {
 			IPreferenceStore store = LicensePlugin.getDefault()
 					.getPreferenceStore();
-			String folder = store.getString("licenseFolder");
+			String folder = store.getString(LicensePreferenceConstants.LICENSE_FOLDER);
 			if (folder == null || folder.isEmpty()) {
 				return null;
 			}
