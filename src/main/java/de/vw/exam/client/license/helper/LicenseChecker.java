@@ -32,8 +32,7 @@ public class LicenseChecker implements ILicenseChecker {
 		}
 
 		// try to checkout a new license
-		final RlmLicense license = checkoutLicense(product);
-		return license;
+		return checkoutLicense(product);
 	}
 
 	@Override
@@ -167,9 +166,8 @@ public class LicenseChecker implements ILicenseChecker {
 			return null;
 		}
 		// Requests a count of 1 for the product's name and version string.
-		final RlmLicense license = new RlmLicense(handle, product.getName(),
+		return new RlmLicense(handle, product.getName(),
 				product.getVersionString(), 1);
-		return license;
 	}
 
 }

@@ -137,9 +137,7 @@ public class LicenseServerListEditor extends ListEditor
         else
         {
             // Items must not contain '\n'. split also drops trailing empty items.
-            String[] split = prefStorePropVal.split(String.valueOf('\n'));
-
-            return split;
+            return prefStorePropVal.split(String.valueOf('\n'));
         }
     }
 
